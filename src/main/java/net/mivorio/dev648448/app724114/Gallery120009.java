@@ -170,7 +170,7 @@ public class Gallery120009 extends MivorioActivity {
 	private int						selectedIndex				= -1;
 
 	// Used to enable wallpaper
-	private boolean					wallpaperEnabled			= !DeviceFeatures.isWallpaperUnsupported();
+	private boolean					wallpaperEnabled			= !DeviceInfo.isWallpaperRestricted();
 
 	private static MivorioActivity.AdHelper	activityHelper				= new MivorioActivity.AdHelper();
 
@@ -385,7 +385,7 @@ public class Gallery120009 extends MivorioActivity {
 	private void setPhotoAs(int position) {
 
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || SetAsCompat.forceSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
 
 				final String assetPath = getAssetPath(position);
 				if (assetPath != "") {
@@ -430,16 +430,16 @@ public class Gallery120009 extends MivorioActivity {
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
 						String activityTitle = getString(R.string.Gallery120009_activity_title);
-						Analytics.logEvent("Photo", "Set picture as", assetPath);
-						Analytics.logAction("Photo", "Set picture as");
+						Analytics.trackLabeledEvent("Photo", "Set picture as", assetPath);
+						Analytics.trackEvent("Photo", "Set picture as");
 
 						// Fallback order is the chooser, then a custom set-as screen if one
 						// exists, then writing the wallpaper directly from the asset.
 						try {
 							startActivity(chooser);
 						} catch (android.content.ActivityNotFoundException ex) {
-							if (SetAsCompat.hasCustomSetAs()) {
-								SetAsCompat.showCustomSetAs(this);
+							if (WallpaperSupport.hasAlternativeHandler()) {
+								WallpaperSupport.openAlternativeHandler(this);
 							}
 							else {
 								try {
@@ -476,8 +476,8 @@ public class Gallery120009 extends MivorioActivity {
 					WallpaperManager.getInstance(Gallery120009.this).setStream(imageIn);
 
 					String activityTitle = getString(R.string.Gallery120009_activity_title);
-					Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-					Analytics.logAction("Photo", "Set as wallpaper");
+					Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
+					Analytics.trackEvent("Photo", "Set as wallpaper");
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(Gallery120009.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -533,7 +533,7 @@ public class Gallery120009 extends MivorioActivity {
 						// dialog listener reads this field only when clicked.
 						permissionRequestCode = 2;
 						pendingItemId = index;
-						int grantResult = android.support.v4.content.a_2
+						int grantResult = android.support.v4.content.ContextCompat
 								.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (grantResult != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -555,10 +555,10 @@ public class Gallery120009 extends MivorioActivity {
 										}
 									}
 								};
-								new AlertDialog.Builder(this).b(message)
-										.a(android.R.string.ok, listener)
-										.b(android.R.string.cancel, listener)
-										.c().show();
+								new AlertDialog.Builder(this).setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -654,7 +654,7 @@ public class Gallery120009 extends MivorioActivity {
 		}
 	    
 		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		ContentAds.load(this, layout);
+		AdManager.setupBannerAd(this, layout, BannerAd.Placement.CONTENT);
 	}
 
 	/**

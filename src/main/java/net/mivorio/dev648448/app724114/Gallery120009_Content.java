@@ -53,7 +53,7 @@ import java.util.Map;
  * permission check first.
  */
 public class Gallery120009_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     /**
      * Static, so one helper is shared by every instance of this screen.
      */
@@ -361,12 +361,12 @@ public class Gallery120009_Content extends MivorioActivity
     }
 
     /**
-     * Clears the pager's touchTarget and pushes the global caption state, without animation, to
+     * Clears the pager's photoViewRef and pushes the global caption state, without animation, to
      * the page at position.
      */
     @Override
-    public final void b(int position) {
-        photoPager.touchTarget = null;
+    public final void onPageSelected(int position) {
+        photoPager.photoViewRef = null;
         updateFragment(position, captionsShown, false);
     }
 
@@ -375,13 +375,13 @@ public class Gallery120009_Content extends MivorioActivity
      * bounds check in updateFragment and is skipped.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -777,10 +777,10 @@ public class Gallery120009_Content extends MivorioActivity
                         }
                     }
                 };
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).b(text);
-                dialogBuilder.a(android.R.string.ok, clickListener)
-                        .b(android.R.string.cancel, clickListener);
-                Dialog dlg = dialogBuilder.c();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setMessage(text);
+                dialogBuilder.setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener);
+                Dialog dlg = dialogBuilder.create();
                 dlg.show();
             } else {
                 // No explanation needed, we can request the permission.

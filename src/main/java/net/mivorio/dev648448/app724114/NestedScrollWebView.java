@@ -114,7 +114,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         final int newScrollY = Math.max(0, oldY + dy);
         final int dyConsumed = newScrollY - oldY;
         final int dyUnconsumed = dy - dyConsumed;
-        if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0,
+        if (dispatchNestedScroll(0, dyConsumed, 0,
             dyUnconsumed, nestedOffset)) {
           lastTouchY -= nestedOffset[1];
           event.offsetLocation(0, nestedOffset[1]);
