@@ -83,6 +83,21 @@ public class AdTest {
     }
 
     @Test
+    public void startWaitsForShownInterstitialWhileItsPausedAudioIsKept() {
+        Gallery120009 activity = LauncherTest.launch();
+        Interstitial ad = new Interstitial(InterstitialTiming.ON_SHOWN, true);
+        ReflectionHelpers.setStaticField(AdManager.class, "interstitial", ad);
+        InterstitialHelperBase.audioPending = false;
+        ActivityStarter.start(activity, new Intent(activity, Gallery120009_Content.class));
+        assertTrue(InterstitialHelperBase.audioPending);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ad.onShown();
+        assertEquals(Gallery120009_Content.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ReflectionHelpers.setStaticField(AdManager.class, "interstitial", null);
+    }
+
+    @Test
     public void registeredReceiverKeepsPausedItemOnlyWhilePending() {
         // AdManager registers the receiver once a process; this test's application gets its own.
         ReflectionHelpers.setStaticField(AdManager.class, "interstitial", null);
