@@ -79,7 +79,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         String[] titles = getResources().getStringArray(R.array.activity_000_titles);
-        for (int i = 0; i < getActivityClassNames().length; i++) {
+        int entries = getActivityClassNames().length;
+        for (int i = 0; i < entries; i++) {
             menu.add(Menu.NONE, Menu.FIRST + i, Menu.NONE, titles[i]);
         }
         return super.onCreateOptionsMenu(menu);
