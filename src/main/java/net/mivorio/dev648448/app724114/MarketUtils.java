@@ -35,15 +35,23 @@ public final class MarketUtils {
      * The Amazon path of an app's details link (android?p=&lt;package&gt;), or "" for any other link.
      */
     public static String getAmazonPath(String sublink) {
-        return sublink.startsWith(DETAILS) ? "android?p=" + sublink.substring(DETAILS.length()) : "";
+        String appId = appIdOf(sublink);
+        return appId != null ? "android?p=" + appId : "";
     }
 
     /**
      * The Samsung store link of an app's details link, or null for any other link.
      */
     public static String getSamsungLink(Context context, String sublink) {
-        return sublink.startsWith(DETAILS)
-                ? "samsungapps://ProductDetail/" + sublink.substring(DETAILS.length()) : null;
+        String appId = appIdOf(sublink);
+        return appId != null ? "samsungapps://ProductDetail/" + appId : null;
+    }
+
+    /**
+     * The package that a details link names, or null for any other link.
+     */
+    private static String appIdOf(String sublink) {
+        return sublink.startsWith(DETAILS) ? sublink.substring(DETAILS.length()) : null;
     }
 
     /**

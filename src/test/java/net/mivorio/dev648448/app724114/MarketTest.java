@@ -28,8 +28,8 @@ public class MarketTest {
         MarketUtils.store = MarketUtils.GOOGLE_PLAY;
     }
 
-    /** Chooses the launcher's menu entry titled title and returns the link it opened. */
-    static String choose(String title) {
+    /** Chooses the launcher's menu entry titled title and returns what it started, if anything. */
+    static Intent choose(String title) {
         Gallery120009 activity = LauncherTest.launch();
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
@@ -39,7 +39,12 @@ public class MarketTest {
                 activity.onOptionsItemSelected(item);
             }
         }
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The store link that the entry titled title opened, or null. */
+    static String link(String title) {
+        Intent opened = choose(title);
         if (opened == null) {
             return null;
         }
@@ -49,7 +54,7 @@ public class MarketTest {
 
     @Test
     public void storeEntryInLauncherMenuOpensItsLink() {
-        assertEquals("market://details?id=net.mivorio.dev648448.app724115", choose("More apps 1"));
+        assertEquals("market://details?id=net.mivorio.dev648448.app724115", link("More apps 1"));
     }
 
     @Test
@@ -64,32 +69,27 @@ public class MarketTest {
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
         assertEquals("http://play.google.com/store/apps/details?id=net.mivorio.dev648448.app724115",
-                choose("More apps 1"));
-        assertEquals("http://play.google.com/store/apps/developer?id=Mivorio", choose("More apps 9"));
-        assertEquals("https://play.google.com/store/apps/dev?id=6484480000000000000", choose("More apps 10"));
-        assertEquals("http://play.google.com/store/search?q=mivorio&c=apps", choose("More apps 11"));
+                link("More apps 1"));
+        assertEquals("http://play.google.com/store/apps/developer?id=Mivorio", link("More apps 9"));
+        assertEquals("https://play.google.com/store/apps/dev?id=6484480000000000000", link("More apps 10"));
+        assertEquals("http://play.google.com/store/search?q=mivorio&c=apps", link("More apps 11"));
     }
 
     @Test
     public void amazonAndSamsungBuildsOpenTheirStoreForms() throws Exception {
         MarketUtils.store = MarketUtils.AMAZON;
-        assertEquals("amzn://apps/android?p=net.mivorio.dev648448.app724116", choose("More apps 2"));
+        assertEquals("amzn://apps/android?p=net.mivorio.dev648448.app724116", link("More apps 2"));
         // A developer link gives no Amazon id: a toast and nothing opened.
-        assertNull(choose("More apps 9"));
+        assertNull(link("More apps 9"));
         assertEquals("Unable to open the store link", ShadowToast.getTextOfLatestToast());
 
         MarketUtils.store = MarketUtils.SAMSUNG;
-        assertEquals("samsungapps://ProductDetail/net.mivorio.dev648448.app724116", choose("More apps 2"));
-        assertNull(choose("More apps 9"));
+        assertEquals("samsungapps://ProductDetail/net.mivorio.dev648448.app724116", link("More apps 2"));
+        assertNull(link("More apps 9"));
     }
 
     @Test
     public void launcherEntryStartsTheLauncherScreen() {
-        Gallery120009 activity = LauncherTest.launch();
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.getItem(0));
-        assertEquals(Gallery120009.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Gallery120009.class.getName(), choose("Wallpapers").getComponent().getClassName());
     }
 }
