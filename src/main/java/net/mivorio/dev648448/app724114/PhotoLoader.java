@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Loads the viewer's photos from the assets through Glide, scaled to fit within TextureLimits.
+ * Loads the viewer's photos from the assets through Glide, at their own size or scaled down to fit
+ * within TextureLimits.
  */
 public final class PhotoLoader {
 
@@ -24,7 +25,9 @@ public final class PhotoLoader {
     public void load(String assetPath, ImageView view) {
         Glide.with(activity)
                 .load(Uri.parse("file:///android_asset/" + assetPath))
-                .fitCenter()
+                .asBitmap()
+                .atMost()
+                .dontTransform()
                 .override(TextureLimits.maxBitmapWidth, TextureLimits.maxBitmapHeight)
                 .into(view);
     }

@@ -9,6 +9,7 @@ import static net.mivorio.dev648448.app724114.LauncherTest.sharedStream;
 import static net.mivorio.dev648448.app724114.LauncherTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,11 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -29,6 +33,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +59,12 @@ public class ViewerTest {
     @Before
     public void newGlide() {
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+    }
+
+    @After
+    public void defaultLimits() {
+        TextureLimits.maxBitmapWidth = 2048;
+        TextureLimits.maxBitmapHeight = 2048;
     }
 
     static Gallery120009_Content open(int index) {
@@ -75,6 +87,9 @@ public class ViewerTest {
 
     @Test
     public void viewerShowsPageNWithTitleCaptionAndPhoto() throws Exception {
+        // The photo index's first hardware draw records the GPU's limits.
+        LinearLayout index = (LinearLayout) LauncherTest.launch().findViewById(R.id.recycler).getParent();
+        ((MaxTextureSizeView) index.getChildAt(index.getChildCount() - 1)).onDraw(new ViewsTest.HardwareCanvas());
         Gallery120009_Content viewer = open(3);
         assertEquals("Wallpapers", viewer.getSupportActionBar().getTitle());
         assertEquals(R.style.DetailOverrides_PinnedNoImage, viewer.getThemeId());
@@ -86,8 +101,12 @@ public class ViewerTest {
         PhotoView photo = viewer.photoPager.getCurrentImageView();
         assertSame(page.photoView, photo);
         waitFor(() -> photo.getDrawable() != null);
-        // Glide decodes within TextureLimits, fitted to the view.
-        assertTrue(photo.getDrawable().getIntrinsicWidth() <= TextureLimits.maxBitmapWidth);
+        // Within 4096 x 8192, the photo keeps its own size.
+        BitmapFactory.Options asset = new BitmapFactory.Options();
+        asset.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(viewer.getAssets().open(PHOTOS + "photo_4.jpg"), null, asset);
+        assertEquals(asset.outWidth, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(asset.outHeight, photo.getDrawable().getIntrinsicHeight());
 
         viewer.photoPager.setCurrentItem(4);
         assertSame(page(viewer, 4).photoView, viewer.photoPager.getCurrentImageView());
@@ -137,7 +156,8 @@ public class ViewerTest {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         // Without a rationale the permission is requested at once.
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest direct = shadowOf(viewer).getLastRequestedPermission();
+        assertEquals(2, direct.requestCode);
         shadowOf(viewer).getNextStartedActivity();
 
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
@@ -145,10 +165,14 @@ public class ViewerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(direct, shadowOf(viewer).getLastRequestedPermission());
         assertNull(shadowOf(viewer).getNextStartedActivity());
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(direct, shadowOf(viewer).getLastRequestedPermission());
         assertEquals(permission, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(viewer).getNextStartedActivity();
 
@@ -191,11 +215,11 @@ public class ViewerTest {
         Gallery120009_Content viewer = open(4);
         // A change made elsewhere shows no toast.
         viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(asset(PHOTOS + "photo_5.jpg"), WallpaperShadow.written);
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
 
