@@ -102,11 +102,12 @@ public class ViewerTest {
         assertSame(page.photoView, photo);
         waitFor(() -> photo.getDrawable() != null);
         // Within 4096 x 8192, the photo keeps its own size.
-        BitmapFactory.Options asset = new BitmapFactory.Options();
-        asset.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(viewer.getAssets().open(PHOTOS + "photo_4.jpg"), null, asset);
-        assertEquals(asset.outWidth, photo.getDrawable().getIntrinsicWidth());
-        assertEquals(asset.outHeight, photo.getDrawable().getIntrinsicHeight());
+        byte[] jpeg = asset(PHOTOS + "photo_4.jpg");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+        assertEquals(bounds.outWidth, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(bounds.outHeight, photo.getDrawable().getIntrinsicHeight());
 
         viewer.photoPager.setCurrentItem(4);
         assertSame(page(viewer, 4).photoView, viewer.photoPager.getCurrentImageView());
