@@ -255,6 +255,8 @@ public class Gallery120009 extends MivorioActivity {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoExportUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the caller finds no file to offer.
+				photoFile.delete();
 			}
 		}
 		return photoExportUri;
@@ -269,7 +271,7 @@ public class Gallery120009 extends MivorioActivity {
 		String[] photoFiles = resources.getStringArray(R.array.Gallery120009_photo_files);
 		
 		String path = "";
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			path = "Gallery120009/gallery_724114_648448_120009/" + photoFiles[position];
 		}
 		return path;
@@ -419,6 +421,9 @@ public class Gallery120009 extends MivorioActivity {
 			        		mediaScannerResultUri = getContentResolver().insert(baseUri, values);
 			        	}
 					}
+					if (c != null) {
+						c.close();
+					}
 					
 					if (mediaScannerResultUri != null) {
 						// Let the user pick an app to set the image at the
@@ -473,7 +478,11 @@ public class Gallery120009 extends MivorioActivity {
 					// IOException lowers it again so a later, unrelated change shows no toast.
 					wallpaperPending = true;
 					final InputStream imageIn = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(Gallery120009.this).setStream(imageIn);
+					try {
+						WallpaperManager.getInstance(Gallery120009.this).setStream(imageIn);
+					} finally {
+						imageIn.close();
+					}
 
 					String activityTitle = getString(R.string.Gallery120009_activity_title);
 					Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);

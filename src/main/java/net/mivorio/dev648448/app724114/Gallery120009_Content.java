@@ -268,7 +268,9 @@ public class Gallery120009_Content extends MivorioActivity
         switch (item.getItemId()) {
             case R.id.share:
                 Intent shareChoosed = createShareIntent(photoPager.getCurrentItem());
-                startActivity(shareChoosed);
+                if (shareChoosed != null) {
+                    startActivity(shareChoosed);
+                }
                 break;
             // The current page animates the change; the others switch silently. Pages never
             // created read captionsShown in getItem instead.
@@ -417,7 +419,7 @@ public class Gallery120009_Content extends MivorioActivity
     /**
      * Copies the asset at position to a public Pictures folder under a name not yet taken, then
      * asks the media scanner to index it. Returns null when the position has no photo. Otherwise
-     * returns the target file URI, even if the copy threw.
+     * returns the target file URI, even if the copy threw; a failed copy leaves no file there.
      */
     private Uri exportPhoto(int position, boolean forWallpaper) {
         File targetFile = null;
@@ -504,6 +506,8 @@ public class Gallery120009_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so applyWallpaper finds no file to offer.
+                        targetFile.delete();
                     }
                 }
             }
@@ -614,7 +618,7 @@ public class Gallery120009_Content extends MivorioActivity
         String photoPath = "";
         Resources res = getResources();
         String photoFiles[] = res.getStringArray(R.array.Gallery120009_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             photoPath = "Gallery120009/gallery_724114_648448_120009/" + photoFiles[position];
         }
         return photoPath;
@@ -668,6 +672,13 @@ public class Gallery120009_Content extends MivorioActivity
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             uri = mediaURI;
                         }
+                        else {
+                            // The copy failed: there is no file to offer.
+                            uri = null;
+                        }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if (uri != null) {
                             Intent cropIntent = new Intent(
@@ -699,7 +710,11 @@ public class Gallery120009_Content extends MivorioActivity
                                                 wallpaperPending = true;
                                                 InputStream wpStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wpMgr = WallpaperManager.getInstance(this);
-                                                wpMgr.setStream(wpStream);
+                                                try {
+                                                    wpMgr.setStream(wpStream);
+                                                } finally {
+                                                    wpStream.close();
+                                                }
                                                 getString(R.string.Gallery120009_activity_title);
                                                 Analytics.trackLabeledEvent("Photo", "Set as wallpaper",
                                                         photoPath);
@@ -727,7 +742,11 @@ public class Gallery120009_Content extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         InputStream wpStream = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(wpStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wpStream);
+                        } finally {
+                            wpStream.close();
+                        }
                         getString(R.string.Gallery120009_activity_title);
                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", filePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -81,8 +81,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
     boolean result = false;
-    // This copy carries the parent's offsets and is what WebView receives on MOVE.
-    final MotionEvent event = MotionEvent.obtain(ev);
     final int action = ev.getActionMasked();
     if (action == MotionEvent.ACTION_DOWN) {
       scrollOffset = 0;
@@ -90,6 +88,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     final int y = (int) ev.getY();
     // Shifts by the accumulated offset so WebView sees coordinates as if the view had not moved.
     ev.offsetLocation(0, scrollOffset);
+    // This copy carries the parent's offsets and is what WebView receives on MOVE.
+    final MotionEvent event = MotionEvent.obtain(ev);
     switch (action) {
       case MotionEvent.ACTION_DOWN:
         lastTouchY = y;

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,8 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.ForType;
 
 /** The photo index as the launcher opens it; saves target/launcher.png for a person to look at. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,26 @@ public class LauncherTest {
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn());
+    }
+
+    /** Gives the photo files with a blank second entry, a new string as resources give it. */
+    @Implements(Resources.class)
+    public static class BlankSecondPhoto extends ShadowResources {
+        @RealObject Resources resources;
+
+        @ForType(Resources.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct String[] getStringArray(int id);
+        }
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] items = reflector(Direct.class, resources).getStringArray(id);
+            if (id == R.array.Gallery120009_photo_files) {
+                items[1] = new String();
+            }
+            return items;
+        }
     }
 
     static Gallery120009 launch() {
@@ -218,6 +246,18 @@ public class LauncherTest {
         menu.add(3, -1, 0, "unbound");
         activity.onContextItemSelected(menu.getItem(menu.size() - 1));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = BlankSecondPhoto.class)
+    public void blankPhotoEntryIsSharedFromNeitherScreen() {
+        Gallery120009 index = launch();
+        RecyclerView recycler = index.findViewById(R.id.recycler);
+        index.onContextItemSelected(itemOfGroup(contextMenu(recycler.getChildAt(1)), 3));
+        assertNull(shadowOf(index).getNextStartedActivity());
+        Gallery120009_Content viewer = ViewerTest.open(1);
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

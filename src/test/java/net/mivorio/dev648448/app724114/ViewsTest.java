@@ -3,18 +3,26 @@ package net.mivorio.dev648448.app724114;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The texture-limit views in the viewer's layout, and the nested-scrolling web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +58,37 @@ public class ViewsTest {
         event.recycle();
     }
 
+    /** Keeps the y of the last event that the page itself receives. */
+    @Implements(WebView.class)
+    public static class PageTouches extends ShadowWebView {
+        static float lastY;
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean pageTouch(MotionEvent event) {
+            lastY = event.getY();
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = PageTouches.class)
     public void dragThatPageDoesNotTakeScrollsNestedScrollParent() {
-        NestedScrollView parent = new NestedScrollView(RuntimeEnvironment.getApplication());
+        int[] consumedByPage = new int[1];
+        NestedScrollView parent = new NestedScrollView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onNestedScroll(View target, int dxConsumed, int dyConsumed,
+                                       int dxUnconsumed, int dyUnconsumed, int type) {
+                consumedByPage[0] += dyConsumed;
+                super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+            }
+        };
         LinearLayout content = new LinearLayout(RuntimeEnvironment.getApplication());
         NestedScrollWebView web = new NestedScrollWebView(RuntimeEnvironment.getApplication(), null);
         content.addView(web, new LinearLayout.LayoutParams(300, 2000));
         parent.addView(content);
+        // In a window, so that the parent's scrolling moves the page within it.
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
         parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 300, 500);
@@ -67,7 +99,12 @@ public class ViewsTest {
         assertTrue(web.hasNestedScrollingParent());
         touch(web, MotionEvent.ACTION_MOVE, 130);
         assertEquals(70, parent.getScrollY());
-        touch(web, MotionEvent.ACTION_UP, 130);
+        // The page sees the finger as if the view had not moved: 140 plus the 30 and 40 px shifts.
+        touch(web, MotionEvent.ACTION_MOVE, 140);
+        assertEquals(30, parent.getScrollY());
+        assertEquals(210, PageTouches.lastY, 0);
+        assertEquals(0, consumedByPage[0]);
+        touch(web, MotionEvent.ACTION_UP, 140);
         assertFalse(web.hasNestedScrollingParent());
     }
 }
