@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /** The photo index as the launcher opens it; saves target/launcher.png for a person to look at. */
@@ -74,13 +75,13 @@ public class LauncherTest {
         @RealObject Resources resources;
 
         @ForType(Resources.class)
-        interface Direct {
-            @org.robolectric.util.reflector.Direct String[] getStringArray(int id);
+        interface Original {
+            @Direct String[] getStringArray(int id);
         }
 
         @Implementation
         protected String[] getStringArray(int id) {
-            String[] items = reflector(Direct.class, resources).getStringArray(id);
+            String[] items = reflector(Original.class, resources).getStringArray(id);
             if (id == R.array.Gallery120009_photo_files) {
                 items[1] = new String();
             }
