@@ -157,8 +157,7 @@ public class Gallery120009 extends MivorioActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,	int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent,	false);
-			ThumbnailHolder imageHolder = new ThumbnailHolder(view);
-			return imageHolder;
+			return new ThumbnailHolder(view);
 		}
 	}
 
@@ -279,9 +278,7 @@ public class Gallery120009 extends MivorioActivity {
 	
 	@Override
 	public String[] getActivityClassNames() {
-		Resources res = getResources();
-		String[] classNames = res.getStringArray(R.array.activity_000_classes);
-		return classNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -296,8 +293,7 @@ public class Gallery120009 extends MivorioActivity {
 
 	@Override
 	protected boolean	shouldShowAds() {
-		boolean result = activityHelper.isEnabled(this, "none");
-		return result;
+		return activityHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -434,7 +430,6 @@ public class Gallery120009 extends MivorioActivity {
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
-						String activityTitle = getString(R.string.Gallery120009_activity_title);
 						Analytics.trackLabeledEvent("Photo", "Set picture as", assetPath);
 						Analytics.trackEvent("Photo", "Set picture as");
 
@@ -484,7 +479,6 @@ public class Gallery120009 extends MivorioActivity {
 						imageIn.close();
 					}
 
-					String activityTitle = getString(R.string.Gallery120009_activity_title);
 					Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
 					Analytics.trackEvent("Photo", "Set as wallpaper");
 				} catch (IOException e) {
@@ -671,8 +665,7 @@ public class Gallery120009 extends MivorioActivity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -684,8 +677,7 @@ public class Gallery120009 extends MivorioActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -668,9 +668,8 @@ public class Gallery120009_Content extends MivorioActivity
                             values.put(MediaStore.Images.Media.DATA, filePath);
 
                             // Insert into the database.
-                            Uri mediaURI = cr.insert(
+                            uri = cr.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            uri = mediaURI;
                         }
                         else {
                             // The copy failed: there is no file to offer.
@@ -691,7 +690,6 @@ public class Gallery120009_Content extends MivorioActivity
                             // Needed because the chooser target is started as a separate task.
                             selectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery120009_activity_title);
                             Analytics.trackLabeledEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -715,7 +713,6 @@ public class Gallery120009_Content extends MivorioActivity
                                                 } finally {
                                                     wpStream.close();
                                                 }
-                                                getString(R.string.Gallery120009_activity_title);
                                                 Analytics.trackLabeledEvent("Photo", "Set as wallpaper",
                                                         photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -747,7 +744,6 @@ public class Gallery120009_Content extends MivorioActivity
                         } finally {
                             wpStream.close();
                         }
-                        getString(R.string.Gallery120009_activity_title);
                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", filePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
