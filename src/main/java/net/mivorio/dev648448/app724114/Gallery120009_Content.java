@@ -250,10 +250,7 @@ public class Gallery120009_Content extends MivorioActivity
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -584,22 +581,18 @@ public class Gallery120009_Content extends MivorioActivity
         Intent shareChoosed = null;
 
         if (shareEnabled) {
-            Intent share = null;
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/jpeg");
 
-            if (shareEnabled) {
-                share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
-
-                String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
-                    // The asset path becomes the path of a content URI on the app's
-                    // FileAssetProvider authority, so no file is written to share it.
-                    Uri providerUri = Uri.parse("content://net.mivorio.dev648448.app724114.provider.FileAssetProvider/" + photoPath);
-                    share.putExtra(Intent.EXTRA_STREAM, providerUri);
-                }
-                else {
-                    share = null;
-                }
+            String photoPath = getPhotoPath(position);
+            if (photoPath != "") {
+                // The asset path becomes the path of a content URI on the app's
+                // FileAssetProvider authority, so no file is written to share it.
+                Uri providerUri = Uri.parse("content://net.mivorio.dev648448.app724114.provider.FileAssetProvider/" + photoPath);
+                share.putExtra(Intent.EXTRA_STREAM, providerUri);
+            }
+            else {
+                share = null;
             }
 
             if (share != null) {
