@@ -82,7 +82,7 @@ public class Gallery120009 extends MivorioActivity {
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				int position = getAdapterPosition();
 				try {
 					// The content activity is looked up by name; if the class is absent the tap
@@ -97,7 +97,7 @@ public class Gallery120009 extends MivorioActivity {
 			}
 
 			@Override
-			public void onCreateContextMenu(ContextMenu menu, View arg1, ContextMenu.ContextMenuInfo arg2) {
+			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
@@ -203,23 +203,23 @@ public class Gallery120009 extends MivorioActivity {
 		String filename = sourceUri.getLastPathSegment();
 		String extension = filename.substring(filename.lastIndexOf("."));
 
-		String filename2 = null;
-		String extension2 = null;
+		String exportName = null;
+		String exportExtension = null;
 		// Wallpaper exports are always named "wallpaper" plus the source extension; shares keep
 		// the asset's own file name.
 		if (isWallpaper) {
-			filename2 = "wallpaper";
+			exportName = "wallpaper";
 			if (filename == null || "".equals(filename)) {
-				extension2 = ".jpg";
+				exportExtension = ".jpg";
 			} else {
-				extension2 = filename.substring(filename.lastIndexOf("."));
+				exportExtension = filename.substring(filename.lastIndexOf("."));
 			}
 		} else {
-			filename2 = filename;
-			extension2 = extension;
-			if (filename2 == null || "".equals(filename2)) {
-				filename2 = "image";
-				extension2 = ".jpg";
+			exportName = filename;
+			exportExtension = extension;
+			if (exportName == null || "".equals(exportName)) {
+				exportName = "image";
+				exportExtension = ".jpg";
 			}
 		}
 
@@ -235,7 +235,7 @@ public class Gallery120009 extends MivorioActivity {
 		final String dirName = photoDir.getAbsolutePath();
 		String photoUri = null;
 		if (dirName != null) {
-			photoUri = uniqueFileUri(dirName, filename2, extension2);
+			photoUri = uniqueFileUri(dirName, exportName, exportExtension);
 		}
 		Uri photoExportUri = null;
 		if (photoUri != null) {

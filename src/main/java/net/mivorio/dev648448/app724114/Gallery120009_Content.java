@@ -264,9 +264,9 @@ public class Gallery120009_Content extends MivorioActivity
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.share:
-                Intent shareChoosed = createShareIntent(photoPager.getCurrentItem());
-                if (shareChoosed != null) {
-                    startActivity(shareChoosed);
+                Intent shareChooser = createShareIntent(photoPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
                 }
                 break;
             // The current page animates the change; the others switch silently. Pages never
@@ -341,9 +341,9 @@ public class Gallery120009_Content extends MivorioActivity
                 case 3:
                     // Share the current selection.
                     if (shareEnabled) {
-                        Intent shareChoosed = createShareIntent(currentPosition);
-                        if (shareChoosed != null) {
-                            startActivity(shareChoosed);
+                        Intent shareChooser = createShareIntent(currentPosition);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                     }
                     result = true;
@@ -402,13 +402,13 @@ public class Gallery120009_Content extends MivorioActivity
      * instantiateItem returns the existing fragment or creates one, and also refreshes the
      * adapter's weak map entry. Out-of-range indexes do nothing.
      */
-    private void updateFragment(int index, boolean iconsShown, boolean animate) {
+    private void updateFragment(int index, boolean visible, boolean animate) {
         // Check if we're in sequence.
         if (index >= 0 && index < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)
                     pagerAdapter.instantiateItem(photoPager, index);
             if (fragment != null) {
-                fragment.setCaptionsVisible(iconsShown, animate);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -517,20 +517,20 @@ public class Gallery120009_Content extends MivorioActivity
      * Generates a unique file URL.
      *
      * @param path      path to the directory in which the file should reside
-     * @param datelessName the name of the file
+     * @param baseName  the name of the file, without the extension
      * @param extension the file extension
      *
      * @return the unique file URL
      */
-    private static String uniqueFileUrl(String path, String datelessName, String extension) {
+    private static String uniqueFileUrl(String path, String baseName, String extension) {
         int count = 0;
 
         // Determine the appropriate unique file name.
-        String filename = datelessName + extension;
+        String filename = baseName + extension;
         File existingFile = new File(path, filename);
         while (existingFile.exists()) {
             count++;
-            filename = datelessName + count + extension;
+            filename = baseName + count + extension;
             existingFile = new File(path, filename);
         }
 
@@ -578,7 +578,7 @@ public class Gallery120009_Content extends MivorioActivity
      * image/jpeg, whatever the file extension.
      */
     private Intent createShareIntent(int position) {
-        Intent shareChoosed = null;
+        Intent shareChooser = null;
 
         if (shareEnabled) {
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -596,12 +596,12 @@ public class Gallery120009_Content extends MivorioActivity
             }
 
             if (share != null) {
-                shareChoosed = Intent.createChooser(share,
+                shareChooser = Intent.createChooser(share,
                         getString(R.string.share_using));
             }
         }
 
-        return shareChoosed;
+        return shareChooser;
     }
 
     /**
@@ -673,12 +673,12 @@ public class Gallery120009_Content extends MivorioActivity
                         }
 
                         if (uri != null) {
-                            Intent cropIntent = new Intent(
+                            Intent setAsIntent = new Intent(
                                     Intent.ACTION_ATTACH_DATA);
-                            cropIntent.setDataAndType(uri, "image/*");
-                            cropIntent.putExtra("mimeType", "image/*");
+                            setAsIntent.setDataAndType(uri, "image/*");
+                            setAsIntent.putExtra("mimeType", "image/*");
                             Intent selectionIntent = Intent.createChooser(
-                                    cropIntent,
+                                    setAsIntent,
                                     getString(R.string.set_as_chooser_title));
                             // Needed because the chooser target is started as a separate task.
                             selectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
