@@ -224,7 +224,7 @@ public class Gallery120009 extends MivorioActivity {
 		}
 
 		File photoDir;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Assassin s Creed Wallpapers");
 		} else {
 			photoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Assassin s Creed Wallpapers");

@@ -24,7 +24,7 @@ public class MaxTextureSizeView extends View {
     // Reads the limits on the first draw, then detaches itself. The parent must be a ViewGroup at
     // that point.
     super.onDraw(canvas);
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       // A software canvas leaves TextureLimits at its previous values.
       if (canvas.isHardwareAccelerated()) {
         TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
