@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,7 +74,7 @@ public class Gallery120009 extends MivorioActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square cells of thumbnailSize; onCreate computes that size before the
 					// adapter is created, so holders never see the initial 0.
@@ -424,7 +425,7 @@ public class Gallery120009 extends MivorioActivity {
 					if (mediaScannerResultUri != null) {
 						// Let the user pick an app to set the image at the
 						// specified URI as
-						Intent intent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(mediaScannerResultUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -536,7 +537,7 @@ public class Gallery120009 extends MivorioActivity {
 						// dialog listener reads this field only when clicked.
 						permissionRequestCode = 2;
 						pendingItemId = index;
-						int grantResult = android.support.v4.content.ContextCompat
+						int grantResult = ContextCompat
 								.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (grantResult != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -612,11 +613,11 @@ public class Gallery120009 extends MivorioActivity {
 
 		// -1 means not yet loaded; a value already set is kept.
 		if (configId == -1) {
-			configId = net.mivorio.dev648448.app724114.AppConfig.getConfigId(this);
+			configId = AppConfig.getConfigId(this);
 		}
 		initContentView();
 		
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Cells are sized from the shorter screen side, then the column count is rounded up so
@@ -656,7 +657,7 @@ public class Gallery120009 extends MivorioActivity {
 		    recyclerView.setAdapter(adapter);
 		}
 	    
-		LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdManager.setupBannerAd(this, layout, BannerAd.Placement.CONTENT);
 	}
 

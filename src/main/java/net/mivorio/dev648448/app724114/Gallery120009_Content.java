@@ -34,7 +34,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -213,7 +212,7 @@ public class Gallery120009_Content extends MivorioActivity
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // 16 dp converted to pixels and truncated; at density 2.0 this is 32 px.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         photoPager.setAdapter(pagerAdapter);
@@ -228,7 +227,7 @@ public class Gallery120009_Content extends MivorioActivity
                 photoPager.setCurrentItem(initialIndex, false);
             }
         }
-        AdManager.setupBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerAd.Placement.CONTENT);
+        AdManager.setupBannerAd(this, findViewById(R.id.contentAdLayout), BannerAd.Placement.CONTENT);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         ((TextView) root.findViewById(R.id.photo_caption)).setText(args.getString(CAPTION));
         captionPanel = root.findViewById(R.id.caption_panel);
         captionPanel.setVisibility(args.getBoolean(CAPTIONS_SHOWN) ? View.VISIBLE : View.GONE);
-        photoView = (PhotoView) root.findViewById(R.id.photo);
+        photoView = root.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photoView);
         // A page that the pager restores after recreation was made without a loader.
         if (photoLoader == null) {
